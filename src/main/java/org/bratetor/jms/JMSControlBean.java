@@ -97,7 +97,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         // loading.
         Class controlIntf=getMostDerivedInterface(JMSControl.class);
         Version versionPresent=(Version)controlIntf.getAnnotation(Version.class);
-        VersionRequired versionRequired=(VersionRequired)JMSControlBean.class.getAnnotation(VersionRequired.class);
+        VersionRequired versionRequired=JMSControlBean.class.getAnnotation(VersionRequired.class);
         enforceVersionRequired("org.bratetor.jms.JMSControl",versionPresent,versionRequired);
     }
     

@@ -49,7 +49,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
         // Checks the version declared on the interface against the version this bean requires, so
         // a mismatch fails at class load rather than on first call.
         Version  versionPresent  = (Version)       getMostDerivedInterface(JndiControl.class).getAnnotation(Version.class);
-        VersionRequired versionRequired = (VersionRequired) JndiControlBean.class.getAnnotation(VersionRequired.class);
+        VersionRequired versionRequired = JndiControlBean.class.getAnnotation(VersionRequired.class);
         enforceVersionRequired("org.bratetor.jndi.JndiControl", versionPresent, versionRequired);
     }
 
@@ -113,7 +113,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
         InitialContext retval = null;
         try {
             preInvoke(_getInitialContextMethod, argArray);
-            retval = (target).getInitialContext();
+            retval = target.getInitialContext();
         }
         catch (Throwable t) {
             thrown = t;
@@ -149,7 +149,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
         Object retval = null;
         try {
             preInvoke(_getResourceMethod, argArray);
-            retval = (target).getResource(resource, resourceClass);
+            retval = target.getResource(resource, resourceClass);
         }
         catch (Throwable t) {
             thrown = t;

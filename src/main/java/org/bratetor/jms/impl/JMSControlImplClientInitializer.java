@@ -38,7 +38,7 @@ __jndiControlField = JMSControlImpl.class.getDeclaredField("_jndiControl");
             // created from the annotations on the field and nested in cbc under that ID.
             if (__jndiControl == null) { // not property visible - check @Control.Field        
                 __jndiControl =
-                    (JndiControlBean)Controls.instantiate(
+                    Controls.instantiate(
                         JndiControlBean.class,
                         ClientInitializer.getAnnotationMap(cbc, __jndiControlField),
                         cbc,
