@@ -131,9 +131,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=null;
-            
-            postInvoke(_setPropertyMethod,argArray,rv,thrown);
+            postInvoke(_setPropertyMethod,argArray,null,thrown);
         }
     }    
     /**
@@ -165,9 +163,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=null;
-            
-            postInvoke(_setPropertiesMethod,argArray,rv,thrown);
+            postInvoke(_setPropertiesMethod,argArray,null,thrown);
         }
     }    
     /**
@@ -198,9 +194,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=null;
-            
-            postInvoke(_setHeaderMethod,argArray,rv,thrown);
+            postInvoke(_setHeaderMethod,argArray,null,thrown);
         }
     }    
     /**
@@ -231,9 +225,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=null;
-            
-            postInvoke(_setHeadersMethod,argArray,rv,thrown);
+            postInvoke(_setHeadersMethod,argArray,null,thrown);
         }
     }    
     /**
@@ -272,9 +264,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         {
             // retval is still null here when the delegate threw, so postInvoke sees a null result
             // alongside the throwable.
-            Object rv=retval;
-            
-            postInvoke(_getDestinationMethod,argArray,rv,thrown);
+            postInvoke(_getDestinationMethod,argArray,retval,thrown);
         }
         return retval;
     }    
@@ -311,9 +301,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=retval;
-            
-            postInvoke(_getConnectionMethod,argArray,rv,thrown);
+            postInvoke(_getConnectionMethod,argArray,retval,thrown);
         }
         return retval;
     }    
@@ -350,9 +338,7 @@ public class JMSControlBean extends ControlBean implements JMSControl
         }
         finally
         {
-            Object rv=retval;
-            
-            postInvoke(_getSessionMethod,argArray,rv,thrown);
+            postInvoke(_getSessionMethod,argArray,retval,thrown);
         }
         return retval;
     }    

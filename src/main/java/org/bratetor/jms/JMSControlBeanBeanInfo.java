@@ -151,7 +151,6 @@ _getSessionMethod = JMSControl.class.getMethod(
     protected void initMethodDescriptors(MethodDescriptor[] methodDescriptors, int index)
         throws IntrospectionException
     {
-        MethodDescriptor md;
         ParameterDescriptor[] paramDescriptors;
         String[] paramNames;
         
@@ -165,8 +164,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
         // Display names are set to the raw parameter names, so they show unchanged in tools.
-        md = new MethodDescriptor(_setPropertyMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_setPropertyMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_setPropertiesMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -175,8 +173,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_setPropertiesMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_setPropertiesMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_setHeaderMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -185,8 +182,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_setHeaderMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_setHeaderMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_setHeadersMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -195,8 +191,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_setHeadersMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_setHeadersMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_getDestinationMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -205,8 +200,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_getDestinationMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_getDestinationMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_getConnectionMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -215,8 +209,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_getConnectionMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_getConnectionMethod, paramDescriptors);
         
         paramNames = _methodParamMap.get(_getSessionMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -225,8 +218,7 @@ _getSessionMethod = JMSControl.class.getMethod(
             paramDescriptors[j].setName(paramNames[j]);
             paramDescriptors[j].setDisplayName(paramNames[j]);
         }
-        md = new MethodDescriptor(_getSessionMethod,  paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_getSessionMethod, paramDescriptors);
         
     }
 
@@ -411,9 +403,7 @@ _getSessionMethod = JMSControl.class.getMethod(
     protected void initEventSetDescriptors(EventSetDescriptor[] eventSetDescriptors, int index)
         throws IntrospectionException
     {
-        // This control has no event sets, so nothing is written and eventIndex goes unused.
-        int eventIndex = 0;
-        
+        // This control has no event sets, so nothing is written.
     }
 
     /*

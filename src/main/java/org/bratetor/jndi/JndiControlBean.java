@@ -133,8 +133,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
         finally {
             // postInvoke runs on success and on failure alike; on failure retval is still null and
             // thrown holds the cause.
-            Object retvalLocal = retval;
-            postInvoke(_getInitialContextMethod, argArray, retvalLocal, thrown);
+            postInvoke(_getInitialContextMethod, argArray, retval, thrown);
         }
         return retval;
     }
@@ -165,8 +164,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
             throw new UndeclaredThrowableException(t);
         }
         finally {
-            Object retvalLocal = retval;
-            postInvoke(_getResourceMethod, argArray, retvalLocal, thrown);
+            postInvoke(_getResourceMethod, argArray, retval, thrown);
         }
         return retval;
     }

@@ -72,10 +72,9 @@ public class JndiControlBeanBeanInfo extends SimpleBeanInfo
             paramDescriptors[j].setDisplayName(paramNames[j]);
             
         }
-        MethodDescriptor md = new MethodDescriptor(_getInitialContextMethod, paramDescriptors);
         // index moves forward by one for each method described, so the caller's array needs a slot
         // for each of them.
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_getInitialContextMethod, paramDescriptors);
         // public Object getResource(String resource, Class resourceClass)
         paramNames = _methodParamMap.get(_getResourceMethod);
         paramDescriptors = new ParameterDescriptor[paramNames.length];
@@ -85,8 +84,7 @@ public class JndiControlBeanBeanInfo extends SimpleBeanInfo
             paramDescriptors[j].setDisplayName(paramNames[j]);
             
         }
-        md = new MethodDescriptor(_getResourceMethod, paramDescriptors);
-        methodDescriptors[index++] = md;
+        methodDescriptors[index++] = new MethodDescriptor(_getResourceMethod, paramDescriptors);
     }
 
     @Override
@@ -112,20 +110,17 @@ public class JndiControlBeanBeanInfo extends SimpleBeanInfo
         throws IntrospectionException
     {
         // public String getControlImplementation()
-        PropertyDescriptor pd = new PropertyDescriptor("controlImplementation", JndiControlBean.class,
-                                                       "getControlImplementation", null);
         // Passing null as the setter makes controlImplementation read-only.
-        propDescriptors[index++] = pd;
+        propDescriptors[index++] = new PropertyDescriptor("controlImplementation", JndiControlBean.class,
+                                                          "getControlImplementation", null);
         // public String getUrl()
         // public void setUrl(String param)
-        pd = new PropertyDescriptor("url", JndiControlBean.class);
         // This two-argument form finds getUrl and setUrl by bean naming rules and throws
         // IntrospectionException if either is missing.
-        propDescriptors[index++] = pd;
+        propDescriptors[index++] = new PropertyDescriptor("url", JndiControlBean.class);
         // public String getFactory()
         // public void setFactory(String param)
-        pd = new PropertyDescriptor("factory", JndiControlBean.class);
-        propDescriptors[index++] = pd;
+        propDescriptors[index++] = new PropertyDescriptor("factory", JndiControlBean.class);
     }
 
     @Override

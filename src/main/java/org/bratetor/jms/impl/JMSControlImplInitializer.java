@@ -75,14 +75,12 @@ __resourceContextField = JMSControlImpl.class.getDeclaredField("_resourceContext
         try {
             // initialize J2EE contextual services
             
-            ControlBeanContext __context =  beanContext;
-            
             // A missing context fails initialization with a ControlException rather than leaving
             // _context null for the impl to find later.
-            if (__context == null)
+            if (beanContext == null)
                 throw new ControlException("Contextual service " + ControlBeanContext.class.getName() + " is not available");
             else
-                __contextField.set(impl, __context);
+                __contextField.set(impl, beanContext);
             
             
             // The listener is registered on each initServices call, and resetServices does not

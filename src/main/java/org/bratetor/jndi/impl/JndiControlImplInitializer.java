@@ -22,13 +22,12 @@ public class JndiControlImplInitializer extends ImplInitializer
         ControlBeanContext beanContext = bean.getControlBeanContext();
 
         try {
-            ControlBeanContext __context = beanContext;
-            if (__context == null) {
+            if (beanContext == null) {
                 // Having no bean context is a hard failure, so impl._context is never left null
                 // after initialization succeeds.
                 throw new ControlException("Contextual service org.apache.beehive.controls.api.context.ControlBeanContext is not available");
             }
-            impl._context = __context;
+            impl._context = beanContext;
         }
         catch (RuntimeException re) {
             // Runtime exceptions, including the ControlException above, pass through unchanged;
