@@ -59,7 +59,7 @@ _setPropertyMethod = JMSControl.class.getMethod(
             
 _setPropertiesMethod = JMSControl.class.getMethod(
                 "setProperties",
-                new Class[]{ java.util.Map.class }
+                new Class[]{ Map.class }
             );
             _methodParamMap.put(
                 _setPropertiesMethod,
@@ -69,7 +69,7 @@ _setPropertiesMethod = JMSControl.class.getMethod(
             
 _setHeaderMethod = JMSControl.class.getMethod(
                 "setHeader",
-                new Class[]{ org.bratetor.jms.JMSControl.HeaderType.class, Object.class }
+                new Class[]{ JMSControl.HeaderType.class, Object.class }
             );
             _methodParamMap.put(
                 _setHeaderMethod,
@@ -79,7 +79,7 @@ _setHeaderMethod = JMSControl.class.getMethod(
             
 _setHeadersMethod = JMSControl.class.getMethod(
                 "setHeaders",
-                new Class[]{ java.util.Map.class }
+                new Class[]{ Map.class }
             );
             _methodParamMap.put(
                 _setHeadersMethod,

@@ -30,7 +30,7 @@ public interface JndiControl {
     /** 
      * Returns the initial JNDI context
      */
-    public javax.naming.InitialContext getInitialContext() throws ControlException;
+    public InitialContext getInitialContext() throws ControlException;
     
     // Properties used in the JndiControl methods.
     

@@ -103,7 +103,7 @@ public class JndiControlBean extends ControlBean implements JndiControl
 ///////////////////////////////////////////////////////////////////////////
 // Implementation of the JndiControl methods
 ///////////////////////////////////////////////////////////////////////////
-    public javax.naming.InitialContext getInitialContext() throws ControlException
+    public InitialContext getInitialContext() throws ControlException
     {
         Object[] argArray = new Object[] {  };
         Throwable thrown = null;
